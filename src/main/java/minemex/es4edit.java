@@ -23,7 +23,7 @@ import java.util.StringTokenizer;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class es4edit
 {
@@ -576,7 +576,7 @@ public boolean restart_javacore( int port, String admintool_user, String adminto
   
   try
   {
-   String encoding = new BASE64Encoder().encode( (admintool_user+":"+admintool_password).getBytes() );
+   String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
    URL url = new URL(restart_bash_query);
    InputStream content = null;
@@ -640,7 +640,7 @@ public boolean copy_dump( int port, String admintool_user, String admintool_pass
  
  try
  {
-  String encoding = new BASE64Encoder().encode( (admintool_user+":"+admintool_password).getBytes() );
+  String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
   URL             url = new URL( restart_bash_query );
   InputStream content = null;
@@ -698,7 +698,7 @@ public boolean create_dump( int port, String admintool_user, String admintool_pa
  
  try
  {
-  String encoding = new BASE64Encoder().encode( (admintool_user+":"+admintool_password).getBytes() );
+  String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
   URL url = new URL( restart_bash_query );
   InputStream content = null;
@@ -755,7 +755,7 @@ public boolean set_date( int port, String admintool_user, String admintool_passw
  
  try
  {
-  String encoding = new BASE64Encoder().encode( (admintool_user+":"+admintool_password).getBytes() );
+  String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
   URL             url = new URL( restart_bash_query );
   InputStream content = null;
@@ -816,7 +816,7 @@ public boolean restart_xserver( int port, String admintool_user, String admintoo
  
  try
  {
-  String encoding = new BASE64Encoder().encode( (admintool_user+":"+admintool_password).getBytes() );
+  String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
   URL url = new URL( restart_xserver_query );
   InputStream content = null;
@@ -874,7 +874,7 @@ public String backlight( int port, String admintool_user, String admintool_passw
  
  try
  {
-  String encoding = new BASE64Encoder().encode( (admintool_user+":"+admintool_password).getBytes() );
+  String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
   URL url = new URL( restart_xserver_query );
   InputStream content = null;
@@ -941,7 +941,7 @@ public String exec_program( int port, String admintool_user, String admintool_pa
  
  try
  {
-  String encoding = new BASE64Encoder().encode( (admintool_user+":"+admintool_password).getBytes() );
+  String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
   URL url = new URL( restart_xserver_query );
   InputStream content = null;
@@ -1002,7 +1002,7 @@ public String SetGPIO( int port, String admintool_user, String admintool_passwor
  
  try
  {
-  String encoding = new BASE64Encoder().encode( (admintool_user+":"+admintool_password).getBytes() );
+  String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
   URL url = new URL( es4a_query );
   InputStream content = null;
@@ -1064,7 +1064,7 @@ public boolean reboot_terminal( int port, String admintool_user, String admintoo
  
  try
  {
-  String encoding = new BASE64Encoder().encode( (admintool_user+":"+admintool_password).getBytes() );
+  String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
   URL url = new URL( reboot_query );
   InputStream content = null;
@@ -1136,7 +1136,7 @@ public String[] read_keys( int port, String admintool_user, String admintool_pas
  
  try
  {
-  String encoding = new BASE64Encoder().encode( (admintool_user+":"+admintool_password).getBytes() );
+  String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
   URL url = new URL(restart_bash_query);
   
@@ -1219,7 +1219,7 @@ public String[] read_automode( int port, String admintool_user, String admintool
  
  try
  {
-  String encoding = new BASE64Encoder().encode( (admintool_user+":"+admintool_password).getBytes() );
+  String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
   URL url = new URL(restart_bash_query);
   
@@ -1307,7 +1307,7 @@ public String[] read_param( int port, String admintool_user, String admintool_pa
  
  try
  {
-  String encoding = new BASE64Encoder().encode( (admintool_user+":"+admintool_password).getBytes() );
+  String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
   URL url = new URL(restart_bash_query);
   
@@ -1388,7 +1388,7 @@ public boolean write_param( int port, String admintool_user, String admintool_pa
  
  try
  {
-  String encoding = new BASE64Encoder().encode( (admintool_user+":"+admintool_password).getBytes() );
+  String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
   URL url = new URL( restart_bash_query );
   InputStream content = null;
@@ -1469,7 +1469,7 @@ public boolean write_automode( int port, String admintool_user, String admintool
  
  try
  {
-  String encoding = new BASE64Encoder().encode( (admintool_user+":"+admintool_password).getBytes() );
+  String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
   URL url = new URL( restart_bash_query );
   InputStream content = null;
@@ -1557,7 +1557,7 @@ public boolean write_keys( int port, String admintool_user, String admintool_pas
  
  try
  {
-  String encoding = new BASE64Encoder().encode( (admintool_user+":"+admintool_password).getBytes() );
+  String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
   URL url = new URL( restart_bash_query );
   InputStream content = null;
@@ -1636,7 +1636,7 @@ public boolean set_mifare_password( int port, String admintool_user, String admi
 
  try
  {
-  String encoding = new BASE64Encoder().encode( (admintool_user+":"+admintool_password).getBytes() );
+  String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
   URL url = new URL( restart_bash_query );
   InputStream content = null;

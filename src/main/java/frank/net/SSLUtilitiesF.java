@@ -62,7 +62,7 @@ public abstract class SSLUtilitiesF {
 
                 @Override
                 public X509Certificate[] getAcceptedIssuers() {
-                    throw new UnsupportedOperationException();
+                    return new X509Certificate[0];
                 }
 
                 @Override
