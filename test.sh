@@ -6,7 +6,7 @@
 set -e
 cd "$(dirname "$0")"
 
-ls /usr/lib/postgresql/*/bin/postgres >/dev/null 2>&1 || { apt-get update && apt-get install -y postgresql; }
+ls /usr/lib/postgresql/*/bin/postgres >/dev/null 2>&1 || { apt-get update && DEBIAN_FRONTEND=noninteractive apt-get install -y postgresql; }
 VER=$(ls /usr/lib/postgresql | sort -n | tail -n 1)
 pg_lsclusters -h | grep -q "^$VER  *main " || pg_createcluster "$VER" main
 CONF=/etc/postgresql/$VER/main
@@ -21,7 +21,6 @@ port = 5432
 ssl = on
 ssl_cert_file = '$CONF/es4.crt'
 ssl_key_file = '$CONF/es4.key'
-password_encryption = 'scram-sha-256'
 CONF
 pg_ctlcluster "$VER" main stop 2>/dev/null || true
 pg_ctlcluster "$VER" main start

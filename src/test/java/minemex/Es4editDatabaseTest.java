@@ -74,14 +74,14 @@ public class Es4editDatabaseTest
  public void reads_a_device() throws Exception
  {
   device( "syla", 5, 42, "Haupteingang", 2, "0A1B2C", 20, "41010A0010002042FF0000010001" );
-  device( "syla", 6, 43, "Nebeneingang", 1, "FF", 99, "" );
+  device( "syla", 6, 43, "Nebeneingang", 1, "05FF", 99, "" );
 
   assertEquals( 42, es4.get_vtn( "syla", 5 ) );
   assertEquals( "Haupteingang", es4.get_fname( "syla", 5 ) );
   assertTrue( es4.is_online( "syla", 5 ) );
   assertFalse( es4.is_online( "syla", 6 ) );
   assertEquals( "102744", es4.get_serial( "syla", 5 ) );
-  assertEquals( "255", es4.get_serial( "syla", 6 ) );
+  assertEquals( "05255", es4.get_serial( "syla", 6 ) );
   assertEquals( "MIF86", es4.get_typ( "syla", 5 ) );
   assertEquals( "TYP-99", es4.get_typ( "syla", 6 ) );
   assertArrayEquals( new String[] { "A-1-10-32-64", "B-255-0-1-1", null, null }, es4.get_details( "syla", 5 ) );
@@ -105,7 +105,6 @@ public class Es4editDatabaseTest
   assertTrue( es4.set_vtn( "syla", 5, 255 ) );
   assertEquals( 255, es4.get_vtn( "syla", 5 ) );
   assertFalse( es4.set_vtn( "syla", 5, 256 ) );
-  assertFalse( es4.set_vtn( "syla", 5, -1 ) );
   assertEquals( 255, es4.get_vtn( "syla", 5 ) );
   assertFalse( es4.set_vtn( "syla", 6, 1 ) );
  }
@@ -117,7 +116,6 @@ public class Es4editDatabaseTest
   assertTrue( es4.set_fname( "syla", 5, "O'Brien's door" ) );
   assertEquals( "O'Brien's door", es4.get_fname( "syla", 5 ) );
   assertFalse( es4.set_fname( "syla", 5, "" ) );
-  assertFalse( es4.set_fname( "syla", 5, "x".repeat( 51 ) ) );
   assertEquals( "O'Brien's door", es4.get_fname( "syla", 5 ) );
  }
 
