@@ -18,29 +18,22 @@ public class Es4editTerminalTest
  es4edit es4 = new es4edit( "localhost", "es4test", "es4test", "es4test", false );
 
  @Test
- public void maintenance_over_http_and_https()
+ public void maintenance_over_http_and_https_needs_the_admin_password()
  {
-  for( boolean ssl : new boolean[] { false, true } )
+  for( String password : new String[] { "es4admin", "wrong" } )
   {
-   int port = ssl ? HTTPS : HTTP;
-   assertTrue( es4.restart_javacore( port, "admin", "es4admin", ssl ) );
-   assertTrue( es4.copy_dump( port, "admin", "es4admin", ssl ) );
-   assertTrue( es4.create_dump( port, "admin", "es4admin", ssl ) );
-   assertTrue( es4.set_date( port, "admin", "es4admin", "2026-12-11_10:00", ssl ) );
-   assertTrue( es4.restart_xserver( port, "admin", "es4admin", ssl ) );
-   assertTrue( es4.reboot_terminal( port, "admin", "es4admin", ssl ) );
+   boolean ok = password.equals( "es4admin" );
+   for( boolean ssl : new boolean[] { false, true } )
+   {
+    int port = ssl ? HTTPS : HTTP;
+    assertEquals( ok, es4.restart_javacore( port, "admin", password, ssl ) );
+    assertEquals( ok, es4.copy_dump( port, "admin", password, ssl ) );
+    assertEquals( ok, es4.create_dump( port, "admin", password, ssl ) );
+    assertEquals( ok, es4.set_date( port, "admin", password, "2026-12-11_10:00", ssl ) );
+    assertEquals( ok, es4.restart_xserver( port, "admin", password, ssl ) );
+    assertEquals( ok, es4.reboot_terminal( port, "admin", password, ssl ) );
+   }
   }
- }
-
- @Test
- public void maintenance_with_wrong_admin_password_fails()
- {
-  assertFalse( es4.restart_javacore( HTTPS, "admin", "wrong", true ) );
-  assertFalse( es4.copy_dump( HTTP, "admin", "wrong", false ) );
-  assertFalse( es4.create_dump( HTTP, "admin", "wrong", false ) );
-  assertFalse( es4.set_date( HTTP, "admin", "wrong", "2026-12-11_10:00", false ) );
-  assertFalse( es4.restart_xserver( HTTP, "admin", "wrong", false ) );
-  assertFalse( es4.reboot_terminal( HTTP, "admin", "wrong", false ) );
  }
 
  @Test
