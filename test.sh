@@ -36,12 +36,13 @@ PGPASSWORD=es4test psql -q -v ON_ERROR_STOP=1 -h localhost -U es4test es4test -f
 mkdir -p /ramdisk
 
 # the ES4A admin-tool stand-in: http 18080, https 18443, admin/es4admin, Mifare password "mifare"
-java stubs/Es4aAdminTool.java 18080 18443 admin es4admin mifare > "${TMPDIR:-/tmp}/es4a-stand-in.log" 2>&1 &
+LOG=${TMPDIR:-/tmp}/es4a-stand-in.log
+java stubs/Es4aAdminTool.java 18080 18443 admin es4admin mifare > "$LOG" 2>&1 &
 STAND_IN=$!
 trap 'kill $STAND_IN 2>/dev/null' EXIT
 n=0
-until grep -q listening "${TMPDIR:-/tmp}/es4a-stand-in.log"; do
- kill -0 $STAND_IN 2>/dev/null && [ $n -lt 60 ] || { cat "${TMPDIR:-/tmp}/es4a-stand-in.log"; exit 1; }
+until grep -q listening "$LOG"; do
+ kill -0 $STAND_IN 2>/dev/null && [ $n -lt 60 ] || { cat "$LOG"; exit 1; }
  n=$((n + 1)); sleep 1
 done
 
