@@ -9,6 +9,8 @@ import java.io.InputStreamReader;
 import java.io.Writer;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
@@ -751,7 +753,7 @@ public boolean set_date( int port, String admintool_user, String admintool_passw
   prefix = "http://";
  }
 
- String restart_bash_query = prefix+database_ip+":"+port+"/set_time.php?datetime="+datetime;
+ String restart_bash_query = prefix+database_ip+":"+port+"/set_time.php?datetime="+URLEncoder.encode( datetime, StandardCharsets.UTF_8 );
  
  try
  {
@@ -937,7 +939,7 @@ public String exec_program( int port, String admintool_user, String admintool_pa
   prefix = "http://";
  }
 
- String restart_xserver_query = prefix+database_ip+":"+port+"/exec_program.php?program="+program;
+ String restart_xserver_query = prefix+database_ip+":"+port+"/exec_program.php?program="+URLEncoder.encode( program, StandardCharsets.UTF_8 );
  
  try
  {
@@ -1619,8 +1621,8 @@ public boolean set_mifare_password( int port, String admintool_user, String admi
  
  String prefix = new String();
  String value1 = "password";
- String value2 = NewPassword;
- String value3 = NewPassword;
+ String value2 = URLEncoder.encode( NewPassword, StandardCharsets.UTF_8 );
+ String value3 = URLEncoder.encode( NewPassword, StandardCharsets.UTF_8 );
  String value4 = String.valueOf(1);
     
  if( ssl==true )

@@ -41,7 +41,7 @@ public class Es4editTerminalTest
  {
   assertEquals( "backlight=true", es4.backlight( HTTPS, "admin", "es4admin", true, true ) );
   assertEquals( "gpio relais=false", es4.SetGPIO( HTTP, "admin", "es4admin", "relais", false, false ) );
-  assertEquals( "program xterm started", es4.exec_program( HTTP, "admin", "es4admin", "xterm", false ) );
+  assertEquals( "program xterm -e top started", es4.exec_program( HTTP, "admin", "es4admin", "xterm -e top", false ) );
   assertEquals( "ERROR", es4.backlight( HTTP, "admin", "wrong", false, false ) );
   assertEquals( "ERROR", es4.SetGPIO( HTTPS, "admin", "wrong", "relais", true, true ) );
   assertEquals( "ERROR", es4.exec_program( HTTP, "admin", "wrong", "xterm", false ) );
@@ -70,15 +70,15 @@ public class Es4editTerminalTest
   assertArrayEquals( new String[] { "false", "false" }, es4.read_keys( HTTP, "admin", "es4admin", false, "wrong", 1 ) );
   assertArrayEquals( new String[] { "false", "false", "false" }, es4.read_automode( HTTP, "admin", "es4admin", false, "wrong" ) );
 
-  assertTrue( es4.set_mifare_password( HTTP, "admin", "es4admin", false, "mifare", "geheim" ) );
+  assertTrue( es4.set_mifare_password( HTTP, "admin", "es4admin", false, "mifare", "neu #1 & 2" ) );
   try
   {
    assertArrayEquals( new String[] { "false", "false" }, es4.read_keys( HTTP, "admin", "es4admin", false, "mifare", 1 ) );
-   assertArrayEquals( new String[] { "111111111111", "222222222222" }, es4.read_keys( HTTP, "admin", "es4admin", false, "geheim", 1 ) );
+   assertArrayEquals( new String[] { "111111111111", "222222222222" }, es4.read_keys( HTTP, "admin", "es4admin", false, "neu #1 & 2", 1 ) );
   }
   finally
   {
-   assertTrue( es4.set_mifare_password( HTTP, "admin", "es4admin", false, "geheim", "mifare" ) );
+   assertTrue( es4.set_mifare_password( HTTP, "admin", "es4admin", false, "neu #1 & 2", "mifare" ) );
   }
  }
 
