@@ -46,9 +46,9 @@ public abstract class SSLUtilitiesF {
             };
             // Create the all-trusting trust manager; its field initializer builds the socket factory
             new X509TrustManager() {
-                private boolean OK = _gc(); // side effects
+                private boolean OK = createSocketFactory(); // side effects
 
-                private boolean _gc() {
+                private boolean createSocketFactory() {
                     try {
                         SSLContext sslContext = SSLContext.getInstance("TLS");
                         sslContext.init(null, new TrustManager[]{this}, null);
