@@ -586,7 +586,7 @@ public boolean restart_javacore( int port, String admintool_user, String adminto
    if( ssl==true )
    {
     HttpsURLConnection uc=null;
-    uc = (HttpsURLConnection)SSLUtilitiesF.openConnection(url);    
+    uc = SSLUtilitiesF.openConnection(url);    
     uc.setRequestProperty  ("Authorization", "Basic "+encoding);
     content = uc.getInputStream();
    }
@@ -650,7 +650,7 @@ public boolean copy_dump( int port, String admintool_user, String admintool_pass
   if( ssl==true )
   {
    HttpsURLConnection uc=null;
-   uc = (HttpsURLConnection)SSLUtilitiesF.openConnection(url);    
+   uc = SSLUtilitiesF.openConnection(url);    
    uc.setRequestProperty  ("Authorization", "Basic "+encoding);
    content = uc.getInputStream();
   }
@@ -708,7 +708,7 @@ public boolean create_dump( int port, String admintool_user, String admintool_pa
   if( ssl==true )
   {
    HttpsURLConnection uc=null;
-   uc = (HttpsURLConnection)SSLUtilitiesF.openConnection(url);    
+   uc = SSLUtilitiesF.openConnection(url);    
    uc.setRequestProperty  ("Authorization", "Basic "+encoding);
    content = uc.getInputStream();
   }
@@ -765,7 +765,7 @@ public boolean set_date( int port, String admintool_user, String admintool_passw
   if( ssl==true )
   {
    HttpsURLConnection uc=null;
-   uc = (HttpsURLConnection)SSLUtilitiesF.openConnection(url);    
+   uc = SSLUtilitiesF.openConnection(url);    
    uc.setRequestProperty  ("Authorization", "Basic "+encoding);
    content = uc.getInputStream();
   }
@@ -826,7 +826,7 @@ public boolean restart_xserver( int port, String admintool_user, String admintoo
   if( ssl==true )
   {
    HttpsURLConnection uc=null;
-   uc = (HttpsURLConnection)SSLUtilitiesF.openConnection(url);    
+   uc = SSLUtilitiesF.openConnection(url);    
    uc.setRequestProperty  ("Authorization", "Basic "+encoding);
    content = uc.getInputStream();
   }
@@ -884,7 +884,7 @@ public String backlight( int port, String admintool_user, String admintool_passw
   if( ssl==true )
   {
    HttpsURLConnection uc=null;
-   uc = (HttpsURLConnection)SSLUtilitiesF.openConnection(url);    
+   uc = SSLUtilitiesF.openConnection(url);    
    uc.setRequestProperty  ("Authorization", "Basic "+encoding);
    content = uc.getInputStream();
   }
@@ -951,7 +951,7 @@ public String exec_program( int port, String admintool_user, String admintool_pa
   if( ssl==true )
   {
    HttpsURLConnection uc=null;
-   uc = (HttpsURLConnection)SSLUtilitiesF.openConnection(url);    
+   uc = SSLUtilitiesF.openConnection(url);    
    uc.setRequestProperty  ("Authorization", "Basic "+encoding);
    content = uc.getInputStream();
   }
@@ -1012,7 +1012,7 @@ public String SetGPIO( int port, String admintool_user, String admintool_passwor
   if( ssl==true )
   {
    HttpsURLConnection uc=null;
-   uc = (HttpsURLConnection)SSLUtilitiesF.openConnection(url);    
+   uc = SSLUtilitiesF.openConnection(url);    
    uc.setRequestProperty  ("Authorization", "Basic "+encoding);
    content = uc.getInputStream();
   }
@@ -1074,7 +1074,7 @@ public boolean reboot_terminal( int port, String admintool_user, String admintoo
   if( ssl==true )
   {
    HttpsURLConnection uc=null;
-   uc = (HttpsURLConnection)SSLUtilitiesF.openConnection(url);    
+   uc = SSLUtilitiesF.openConnection(url);    
    uc.setRequestProperty  ("Authorization", "Basic "+encoding);
    content = uc.getInputStream();
   }
@@ -1147,7 +1147,7 @@ public String[] read_keys( int port, String admintool_user, String admintool_pas
   if( ssl==true )
   {
    HttpsURLConnection uc=null;
-   uc = (HttpsURLConnection)SSLUtilitiesF.openConnection(url);
+   uc = SSLUtilitiesF.openConnection(url);
    
    uc.setRequestProperty  ("Authorization", "Basic "+encoding);
    content = uc.getInputStream();
@@ -1230,7 +1230,7 @@ public String[] read_automode( int port, String admintool_user, String admintool
   if( ssl==true )
   {
    HttpsURLConnection uc=null;
-   uc = (HttpsURLConnection)SSLUtilitiesF.openConnection(url);
+   uc = SSLUtilitiesF.openConnection(url);
    
    uc.setRequestProperty  ("Authorization", "Basic "+encoding);
    content = uc.getInputStream();
@@ -1318,7 +1318,7 @@ public String[] read_param( int port, String admintool_user, String admintool_pa
   if( ssl==true )
   {
    HttpsURLConnection uc=null;
-   uc = (HttpsURLConnection)SSLUtilitiesF.openConnection(url);
+   uc = SSLUtilitiesF.openConnection(url);
    
    uc.setRequestProperty  ("Authorization", "Basic "+encoding);
    content = uc.getInputStream();
@@ -1398,7 +1398,7 @@ public boolean write_param( int port, String admintool_user, String admintool_pa
   if( ssl==true )
   {
    HttpsURLConnection uc=null;
-   uc = (HttpsURLConnection)SSLUtilitiesF.openConnection(url);    
+   uc = SSLUtilitiesF.openConnection(url);    
    uc.setRequestProperty  ("Authorization", "Basic "+encoding);
    content = uc.getInputStream();
   }
@@ -1479,7 +1479,7 @@ public boolean write_automode( int port, String admintool_user, String admintool
   if( ssl==true )
   {
    HttpsURLConnection uc=null;
-   uc = (HttpsURLConnection)SSLUtilitiesF.openConnection(url);    
+   uc = SSLUtilitiesF.openConnection(url);    
    uc.setRequestProperty  ("Authorization", "Basic "+encoding);
    content = uc.getInputStream();
   }
@@ -1567,7 +1567,7 @@ public boolean write_keys( int port, String admintool_user, String admintool_pas
   if( ssl==true )
   {
    HttpsURLConnection uc=null;
-   uc = (HttpsURLConnection)SSLUtilitiesF.openConnection(url);    
+   uc = SSLUtilitiesF.openConnection(url);    
    uc.setRequestProperty  ("Authorization", "Basic "+encoding);
    content = uc.getInputStream();
   }
@@ -1646,7 +1646,7 @@ public boolean set_mifare_password( int port, String admintool_user, String admi
   if( ssl==true )
   {
    HttpsURLConnection uc=null;
-   uc = (HttpsURLConnection)SSLUtilitiesF.openConnection(url);
+   uc = SSLUtilitiesF.openConnection(url);
    uc.setRequestProperty  ("Authorization", "Basic "+encoding);
    content = uc.getInputStream();
   }
