@@ -574,13 +574,13 @@ public boolean restart_javacore( int port, String admintool_user, String adminto
   { 
    prefix = "http://";
   }
-  String restart_bash_query = prefix+database_ip+":"+port+"/reload_core.php";
+  String restart_javacore_query = prefix+database_ip+":"+port+"/reload_core.php";
   
   try
   {
    String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
-   URL url = new URL(restart_bash_query);
+   URL url = new URL(restart_javacore_query);
    InputStream content = null;
    
    if( ssl==true )
@@ -638,13 +638,13 @@ public boolean copy_dump( int port, String admintool_user, String admintool_pass
   prefix = "http://";
  }
 
- String restart_bash_query = prefix+database_ip+":"+port+"/do_dbcopy.php";
+ String copy_dump_query = prefix+database_ip+":"+port+"/do_dbcopy.php";
  
  try
  {
   String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
-  URL             url = new URL( restart_bash_query );
+  URL             url = new URL( copy_dump_query );
   InputStream content = null;
    
   if( ssl==true )
@@ -696,13 +696,13 @@ public boolean create_dump( int port, String admintool_user, String admintool_pa
   prefix = "http://";
  }
 
- String restart_bash_query = prefix+database_ip+":"+port+"/do_dump_create.php";
+ String create_dump_query = prefix+database_ip+":"+port+"/do_dump_create.php";
  
  try
  {
   String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
-  URL url = new URL( restart_bash_query );
+  URL url = new URL( create_dump_query );
   InputStream content = null;
    
   if( ssl==true )
@@ -753,13 +753,13 @@ public boolean set_date( int port, String admintool_user, String admintool_passw
   prefix = "http://";
  }
 
- String restart_bash_query = prefix+database_ip+":"+port+"/set_time.php?datetime="+URLEncoder.encode( datetime, StandardCharsets.UTF_8 );
+ String set_date_query = prefix+database_ip+":"+port+"/set_time.php?datetime="+URLEncoder.encode( datetime, StandardCharsets.UTF_8 );
  
  try
  {
   String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
-  URL             url = new URL( restart_bash_query );
+  URL             url = new URL( set_date_query );
   InputStream content = null;
    
   if( ssl==true )
@@ -872,13 +872,13 @@ public String backlight( int port, String admintool_user, String admintool_passw
   prefix = "http://";
  }
 
- String restart_xserver_query = prefix+database_ip+":"+port+"/backlight.php?value="+String.valueOf(onoff);
+ String backlight_query = prefix+database_ip+":"+port+"/backlight.php?value="+String.valueOf(onoff);
  
  try
  {
   String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
-  URL url = new URL( restart_xserver_query );
+  URL url = new URL( backlight_query );
   InputStream content = null;
    
   if( ssl==true )
@@ -939,13 +939,13 @@ public String exec_program( int port, String admintool_user, String admintool_pa
   prefix = "http://";
  }
 
- String restart_xserver_query = prefix+database_ip+":"+port+"/exec_program.php?program="+URLEncoder.encode( program, StandardCharsets.UTF_8 );
+ String exec_program_query = prefix+database_ip+":"+port+"/exec_program.php?program="+URLEncoder.encode( program, StandardCharsets.UTF_8 );
  
  try
  {
   String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
-  URL url = new URL( restart_xserver_query );
+  URL url = new URL( exec_program_query );
   InputStream content = null;
    
   if( ssl==true )
@@ -976,9 +976,9 @@ public String exec_program( int port, String admintool_user, String admintool_pa
   
   in.close();
  }
- catch(Exception restart_xserver_ex)
+ catch(Exception exec_program_ex)
  {
-  print_log("Restart_XSERVER_exception "+restart_xserver_ex );
+  print_log("Restart_XSERVER_exception "+exec_program_ex );
   result = "ERROR";
  }
 
@@ -1037,9 +1037,9 @@ public String SetGPIO( int port, String admintool_user, String admintool_passwor
 
   in.close();
  }
- catch(Exception restart_xserver_ex)
+ catch(Exception gpio_ex)
  {
-  print_log("gpio_exception "+restart_xserver_ex );
+  print_log("gpio_exception "+gpio_ex );
   result = "ERROR";
  }
 
@@ -1134,13 +1134,13 @@ public String[] read_keys( int port, String admintool_user, String admintool_pas
  
  
 
- String restart_bash_query = prefix+database_ip+":"+port+"/lib_read_mifare_value.php?"+"value1="+md5_passwd(mifare_classic_pwd)+"&value2="+value2;
+ String read_keys_query = prefix+database_ip+":"+port+"/lib_read_mifare_value.php?"+"value1="+md5_passwd(mifare_classic_pwd)+"&value2="+value2;
  
  try
  {
   String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
-  URL url = new URL(restart_bash_query);
+  URL url = new URL(read_keys_query);
   
   InputStream content = null;
    
@@ -1217,13 +1217,13 @@ public String[] read_automode( int port, String admintool_user, String admintool
   prefix = "http://";
  }
 
- String restart_bash_query = prefix+database_ip+":"+port+"/lib_read_mifare_value.php?"+"value1="+md5_passwd(mifare_classic_pwd)+"&value2="+value2;
+ String read_automode_query = prefix+database_ip+":"+port+"/lib_read_mifare_value.php?"+"value1="+md5_passwd(mifare_classic_pwd)+"&value2="+value2;
  
  try
  {
   String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
-  URL url = new URL(restart_bash_query);
+  URL url = new URL(read_automode_query);
   
   InputStream content = null;
    
@@ -1305,13 +1305,13 @@ public String[] read_param( int port, String admintool_user, String admintool_pa
   prefix = "http://";
  }
 
- String restart_bash_query = prefix+database_ip+":"+port+"/lib_read_mifare_value.php?"+"value1="+md5_passwd(mifare_classic_pwd)+"&value2="+value2;
+ String read_param_query = prefix+database_ip+":"+port+"/lib_read_mifare_value.php?"+"value1="+md5_passwd(mifare_classic_pwd)+"&value2="+value2;
  
  try
  {
   String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
-  URL url = new URL(restart_bash_query);
+  URL url = new URL(read_param_query);
   
   InputStream content = null;
    
@@ -1356,9 +1356,9 @@ public String[] read_param( int port, String admintool_user, String admintool_pa
    }
   }
  }
- catch(Exception read_auto_ex)
+ catch(Exception read_param_ex)
  {
-  print_log("readauto_exception "+read_auto_ex );
+  print_log("readauto_exception "+read_param_ex );
   result[0] = "false";
   result[1] = "false";
  }
@@ -1386,13 +1386,13 @@ public boolean write_param( int port, String admintool_user, String admintool_pa
   prefix = "http://";
  }
 
- String restart_bash_query = prefix+database_ip+":"+port+"/lib_write_mifare_value.php?"+"md5="+md5_passwd(mifare_classic_pwd)+"&value1="+value1+"&value2="+value2+"&value3="+value3+"&value4="+value4;
+ String write_param_query = prefix+database_ip+":"+port+"/lib_write_mifare_value.php?"+"md5="+md5_passwd(mifare_classic_pwd)+"&value1="+value1+"&value2="+value2+"&value3="+value3+"&value4="+value4;
  
  try
  {
   String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
-  URL url = new URL( restart_bash_query );
+  URL url = new URL( write_param_query );
   InputStream content = null;
    
   if( ssl==true )
@@ -1466,14 +1466,14 @@ public boolean write_automode( int port, String admintool_user, String admintool
   prefix = "http://";
  }
 
- String restart_bash_query = prefix+database_ip+":"+port+"/lib_write_mifare_value.php?"+"md5="+md5_passwd(mifare_classic_pwd)+"&value1="+value1+"&value2="+value2+"&value3="+value3+"&value4="+value4;
+ String write_automode_query = prefix+database_ip+":"+port+"/lib_write_mifare_value.php?"+"md5="+md5_passwd(mifare_classic_pwd)+"&value1="+value1+"&value2="+value2+"&value3="+value3+"&value4="+value4;
  
  
  try
  {
   String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
-  URL url = new URL( restart_bash_query );
+  URL url = new URL( write_automode_query );
   InputStream content = null;
    
   if( ssl==true )
@@ -1517,9 +1517,9 @@ public boolean write_automode( int port, String admintool_user, String admintool
    }
   }
  }
- catch( Exception write_param_ex )
+ catch( Exception write_automode_ex )
  {
-  print_log("write_param_exception "+write_param_ex );
+  print_log("write_param_exception "+write_automode_ex );
  }
  
  return result;
@@ -1555,13 +1555,13 @@ public boolean write_keys( int port, String admintool_user, String admintool_pas
   prefix = "http://";
  }
 
- String restart_bash_query = prefix+database_ip+":"+port+"/lib_write_mifare_value.php?"+"md5="+md5_passwd(mifare_classic_pwd)+"&value1="+value1+"&value2="+value2+"&value3="+value3+"&value4="+value4;
+ String write_keys_query = prefix+database_ip+":"+port+"/lib_write_mifare_value.php?"+"md5="+md5_passwd(mifare_classic_pwd)+"&value1="+value1+"&value2="+value2+"&value3="+value3+"&value4="+value4;
  
  try
  {
   String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
-  URL url = new URL( restart_bash_query );
+  URL url = new URL( write_keys_query );
   InputStream content = null;
    
   if( ssl==true )
@@ -1604,9 +1604,9 @@ public boolean write_keys( int port, String admintool_user, String admintool_pas
    }
   }
  }
- catch( Exception write_param_ex )
+ catch( Exception write_keys_ex )
  {
-  print_log("write_param_exception "+write_param_ex );
+  print_log("write_param_exception "+write_keys_ex );
  }
  
  return result;
@@ -1634,13 +1634,13 @@ public boolean set_mifare_password( int port, String admintool_user, String admi
   prefix = "http://";
  }
 
- String restart_bash_query = prefix+database_ip+":"+port+"/lib_write_mifare_value.php?"+"md5="+md5_passwd(mifare_classic_pwd)+"&value1="+value1+"&value2="+value2+"&value3="+value3+"&value4="+value4;
+ String set_mifare_password_query = prefix+database_ip+":"+port+"/lib_write_mifare_value.php?"+"md5="+md5_passwd(mifare_classic_pwd)+"&value1="+value1+"&value2="+value2+"&value3="+value3+"&value4="+value4;
 
  try
  {
   String encoding = Base64.getEncoder().encodeToString( (admintool_user+":"+admintool_password).getBytes() );
 
-  URL url = new URL( restart_bash_query );
+  URL url = new URL( set_mifare_password_query );
   InputStream content = null;
    
   if( ssl==true )
@@ -1683,9 +1683,9 @@ public boolean set_mifare_password( int port, String admintool_user, String admi
    }
   }
  }
- catch( Exception write_param_ex )
+ catch( Exception set_mifare_password_ex )
  {
-  print_log("write_param_exception "+write_param_ex );
+  print_log("write_param_exception "+set_mifare_password_ex );
  }
  
  return result;
