@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// The configuration-database jobs of es4edit against the PostgreSQL server that test.sh starts.
+// The configuration-database calls of es4edit against the PostgreSQL server that test.sh starts.
 public class Es4editDatabaseTest
 {
  static Statement sql;

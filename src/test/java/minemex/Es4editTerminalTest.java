@@ -9,7 +9,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 
-// The terminal jobs of es4edit and Es4HttpsTest against the ES4A admin-tool stand-in that
+// The terminal calls of es4edit and Es4HttpsTest against the ES4A admin-tool stand-in that
 // test.sh starts: http 18080, https 18443, admin/es4admin, Mifare password "mifare".
 public class Es4editTerminalTest
 {
